@@ -1428,6 +1428,10 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                 mAdmobReward.setRewardedVideoAdListener(mAdmobRewardListener);
                 loadAdmobRewardAd();
 
+                mAdmobReward_Sub = MobileAds.getRewardedVideoAdInstance(mAct);
+                mAdmobReward_Sub.setRewardedVideoAdListener(mAdmobRewardListener_Sub);
+                loadAdmobRewardAd_Sub();
+
                     // Create an InterstitialAd
                 admobInters = new InterstitialAd(mAct);
                 admobInters.setAdUnitId(ADMOB_INTERS_ID);

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' OnCompleteListener.
+ */
+package com.google.android.gms.tasks;
+
+import androidx.annotation.NonNull;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(@NonNull Task<TResult> task);
+}

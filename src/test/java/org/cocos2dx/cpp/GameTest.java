@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -83,6 +84,12 @@ public abstract class GameTest {
 
     static void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void setNetworkCountry(String country) {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkCountryIso(country);
     }
 
     static void setOffline() {

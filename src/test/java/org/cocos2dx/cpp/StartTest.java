@@ -2,10 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentInformation;
@@ -22,9 +19,7 @@ public class StartTest extends GameTest {
 
     @Test
     public void startShowsTheGameViewAndTellsTheGameItsSettings() {
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkCountryIso("us");
+        setNetworkCountry("us");
 
         AppActivity activity = startActivity();
 

@@ -26,8 +26,8 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath);
     }
 
-    /** The documents of a collection, by id. */
-    synchronized TreeMap<String, Map<String, Object>> documents(String collectionPath) {
+    /** The documents of a collection, by id; callers hold the lock on this database. */
+    TreeMap<String, Map<String, Object>> documents(String collectionPath) {
         return mCollections.computeIfAbsent(collectionPath, path -> new TreeMap<>());
     }
 

@@ -223,7 +223,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     //GDPR 관련 값 세팅
     public static void GDPRAge(int a) {
         CHK_AGE = a;
-        if ("kr".equals(LANGUAGE)) {
+        if ("kr".equals(CONTRY)) {
             CHK_AGE = CHK_AGE - 1;
         }
         Log.d(TAG,"===>> "+"GDPR AGE : "+CHK_AGE);

@@ -49,6 +49,21 @@ public class AdsAndConsentTest extends GameTest {
         List<String> log = logs("Ads");
         assertEquals("loadAd " + INTERS_UNIT + " AdRequest{childDirected=false, networkExtras={}}",
                 log.get(log.size() - 1));
+
+        // In Korea a player who gives 13 is counted one year younger.
+        String child = " AdRequest{childDirected=true, networkExtras={}}";
+        setNetworkCountry("kr");
+        int before = logs("Ads").size();
+        startAds(false, 13);
+        log = logs("Ads");
+        assertTrue(log.subList(before, log.size()).containsAll(Arrays.asList(
+                "loadAd " + REWARD_UNIT + child, "loadAd " + INTERS_UNIT + child)));
+
+        setNetworkCountry("us");
+        startAds(false, 13);
+        log = logs("Ads");
+        assertEquals("loadAd " + INTERS_UNIT + " AdRequest{childDirected=false, networkExtras={}}",
+                log.get(log.size() - 1));
     }
 
     @Test

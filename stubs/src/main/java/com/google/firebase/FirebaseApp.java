@@ -1,5 +1,7 @@
 /*
- * Stand-in for Firebase's FirebaseApp (no registry here serves Firebase): the other Firebase stand-ins need no setup.
+ * Stand-in for Firebase's FirebaseApp: Maven Central serves firebase-common only as an AAR that
+ * needs play-services-basement and the androidx fragment/core chain, which a plain Maven build can't use.
+ * The other Firebase stand-ins need no setup.
  */
 package com.google.firebase;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Cloud Firestore (no registry here serves Firebase): a small working database kept in memory.
+ * Stand-in for Cloud Firestore (no registry here serves Firestore): a small working database kept in memory.
  * Collections are addressed by path ("userdata", "userdata/KEY/messages"); each holds documents by id. Values are kept
  * as Firestore keeps them (whole numbers as Long, Float as Double), and all data is copied in and out.
  */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' Task (com.google.android.gms.tasks), which no registry here serves.
+ * Stand-in for Google Play services' Task (com.google.android.gms.tasks): Maven Central serves it only as an
+ * AAR that needs play-services-basement and the androidx fragment/core chain, which a plain Maven build can't use.
  * A task is complete when it is handed out: a success with a result or a failure with an exception.
  * Each listener is called at once, on the caller's thread.
  */

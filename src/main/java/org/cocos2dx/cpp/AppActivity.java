@@ -80,6 +80,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.cocos2dx.cpp.iabutil.Base64;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -1132,12 +1133,12 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                                         Log.d(TAG,"===>> "+"HA Total : " + nHA_Total);
                                         for (int i = 0; i < nHA_Total; ++i)
                                         {
+                                            T_O = docuData.get("H" + i);
                                             if(T_O == null) {
                                                 Log.d(TAG,"===>> "+"T_O == null ");
                                             }
                                             else {
                                                 Log.d(TAG,"===>> "+"HA Data : " + i + " : H" + i + " = " + T_O.toString());
-                                                T_O = docuData.get("H" + i);
 
                                                 if( T_O != null )
                                                     FaceBookLoad("H" + i, T_O.toString());
@@ -1186,7 +1187,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                         else {
                             Log.d(TAG,"===>> "+"FaceBook user task error :" + task.getException().getLocalizedMessage());
                             FaceBookAuth(0);
-                            nUserFound = 0;
+                            nUserFound = -1;
                             Log.d(TAG,"===>> "+"FaceBook public void onComplete : FaceBookAuth = 0");
                         }
 
@@ -2056,7 +2057,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
 
                         Log.d(TAG,"===>> friend List : "+(index+1)+" "+document.getData().get("fbid")+" "+document.getData().get("rankPoint")+" "+document.getData().get("displayName")+" "+document.getData().get("country"));
                         SetFriendInfo(index,Integer.parseInt(document.getData().get("rankPoint").toString()),
-                                document.getData().get("displayName").toString(),
+                                Objects.toString(document.getData().get("displayName"), ""),
                                 document.getData().get("fbid").toString(),
                                 v0,
                                 v1,
@@ -2422,9 +2423,9 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                         catch (Exception e)
                         {
                             SetRankInfoWorld(index, Integer.parseInt(document.getData().get("rankPoint").toString())
-                                    , document.getData().get("country").toString()
-                                    , document.getData().get("fbid").toString()
-                                    , document.getData().get("displayName").toString()
+                                    , Objects.toString(document.getData().get("country"), "")
+                                    , Objects.toString(document.getData().get("fbid"), "")
+                                    , Objects.toString(document.getData().get("displayName"), "")
                                     , 0, 0, 0, 0, 0, 0
                             );
                             ++index;
@@ -2507,8 +2508,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                             document.getData().get("I0");
                             SetRankInfoCountry(index, Integer.parseInt(document.getData().get("rankPoint").toString())
                                     , document.getData().get("country").toString()
-                                    , document.getData().get("fbid").toString()
-                                    , document.getData().get("displayName").toString()
+                                    , Objects.toString(document.getData().get("fbid"), "")
+                                    , Objects.toString(document.getData().get("displayName"), "")
                                     , 0, 0, 0, 0, 0, 0
                             );
                             ++index;

@@ -14,6 +14,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 
@@ -57,6 +58,12 @@ public class FacebookLoginTest extends GameTest {
 
         assertEquals(Arrays.asList("FaceBookAuth 0", "FaceBookAuth 0", "FaceBookAuth 0"), callsAfter(before));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        FirebaseFirestore.getInstance().failNextGet();
+        before = calls().size();
+        loginWithCurrentToken("1002", "Bea");
+        assertEquals(Arrays.asList("MyfbID 1002 Bea", "FaceBookAuth 0"), callsAfter(before));
+        assertNull(playerDocument("1002"));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class RankingAndMessagesTest extends GameTest {
         clearUserdata();
         startActivity();
         addRankedPlayers("300");
+        addPlayer("3004", "Dee", null, 200, 1, 2, 3, 4, 5, 6);
         int before = calls().size();
 
         AppActivity.getGlobalRankFromDB();
@@ -72,8 +73,9 @@ public class RankingAndMessagesTest extends GameTest {
         assertEquals(Arrays.asList(
                 "SetRankInfoWorld 0 500 us 3002 Bob 6 5 4 3 2 1",
                 "SetRankInfoWorld 1 300 kr 3001 Ann 1 2 3 4 5 6",
-                "SetRankInfoWorld 2 100 kr 3003 Cid 0 0 0 0 0 0",
-                "RankResultWorld 10 3"), callsAfter(before));
+                "SetRankInfoWorld 2 200  3004 Dee 0 0 0 0 0 0",
+                "SetRankInfoWorld 3 100 kr 3003 Cid 0 0 0 0 0 0",
+                "RankResultWorld 10 4"), callsAfter(before));
     }
 
     @Test
@@ -81,14 +83,16 @@ public class RankingAndMessagesTest extends GameTest {
         clearUserdata();
         startActivity();
         addRankedPlayers("310");
+        addPlayer("3104", null, "kr", 200, 1, 2, 3, 4, 5, 6);
         int before = calls().size();
 
         AppActivity.getCountryRankFromDB("kr");
 
         assertEquals(Arrays.asList(
                 "SetRankInfoCountry 0 300 kr 3101 Ann 1 2 3 4 5 6",
-                "SetRankInfoCountry 1 100 kr 3103 Cid 0 1 2 3 4 5",
-                "RankResultCountry 1 2"), callsAfter(before));
+                "SetRankInfoCountry 1 200 kr 3104  0 0 0 0 0 0",
+                "SetRankInfoCountry 2 100 kr 3103 Cid 0 1 2 3 4 5",
+                "RankResultCountry 1 3"), callsAfter(before));
     }
 
     @Test
@@ -103,15 +107,16 @@ public class RankingAndMessagesTest extends GameTest {
         addPlayer("3202", "Bob", "kr", 3000000);
         addPlayer("3203", "Cid", "us", 7000000);
         addPlayer("3204", "Dee", "us", 6999999, 2, 2, 2, 2, 2, 2);
+        addPlayer("3205", null, "kr", 4000000);
         int before = calls().size();
 
         AppActivity.getFriendSuggestFromDB("3200", 5000000);
 
         List<String> rows = rowsAfter(before);
-        assertEquals(3, rows.size());
-        assertTrue(rows.containsAll(Arrays.asList(
-                "SetFriendInfo 3000001 Ann 3201 1 1 1 1 1 1", "SetFriendInfo 6999999 Dee 3204 2 2 2 2 2 2")));
-        assertEquals("FriendList 10 2", rows.get(2));
+        assertEquals(4, rows.size());
+        assertTrue(rows.containsAll(Arrays.asList("SetFriendInfo 3000001 Ann 3201 1 1 1 1 1 1",
+                "SetFriendInfo 6999999 Dee 3204 2 2 2 2 2 2", "SetFriendInfo 4000000  3205 0 0 0 0 0 0")));
+        assertEquals("FriendList 10 3", rows.get(3));
     }
 
     @Test

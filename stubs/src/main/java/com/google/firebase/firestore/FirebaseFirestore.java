@@ -14,6 +14,7 @@ public class FirebaseFirestore {
     private static final FirebaseFirestore sInstance = new FirebaseFirestore();
 
     private final Map<String, TreeMap<String, Map<String, Object>>> mCollections = new HashMap<>();
+    boolean mNextGetFails;
 
     private FirebaseFirestore() {
     }
@@ -24,6 +25,11 @@ public class FirebaseFirestore {
 
     public CollectionReference collection(String collectionPath) {
         return new CollectionReference(this, collectionPath);
+    }
+
+    /** A test's call: the next query fails, as when the server can't be reached. */
+    public synchronized void failNextGet() {
+        mNextGetFails = true;
     }
 
     /** The documents of a collection, by id; callers hold the lock on this database. */

@@ -66,6 +66,10 @@ public class Query {
     public Task<QuerySnapshot> get() {
         List<QueryDocumentSnapshot> found = new ArrayList<>();
         synchronized (mFirestore) {
+            if (mFirestore.mNextGetFails) {
+                mFirestore.mNextGetFails = false;
+                return Tasks.forException(new IllegalStateException("UNAVAILABLE: The service is unavailable."));
+            }
             for (Map.Entry<String, Map<String, Object>> document : mFirestore.documents(mPath).entrySet()) {
                 Map<String, Object> data = document.getValue();
                 if (mFilters.stream().allMatch(filter -> filter.matches(data))

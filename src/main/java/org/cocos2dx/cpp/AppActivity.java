@@ -1139,9 +1139,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                                             }
                                             else {
                                                 Log.d(TAG,"===>> "+"HA Data : " + i + " : H" + i + " = " + T_O.toString());
-
-                                                if( T_O != null )
-                                                    FaceBookLoad("H" + i, T_O.toString());
+                                                FaceBookLoad("H" + i, T_O.toString());
                                             }
                                         }
                                     }

@@ -236,17 +236,17 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     static boolean CHK_Number( String data )
     {
         boolean ret = true;
-        boolean loopCount = false;
+        boolean dotFound = false;
 
         // 변수에 담겨져있는 값을 하나씩 조사한다.
         for( int nLoop=0; nLoop < data.length(); nLoop++ )
         {
             // 문자열중 하나씩 따온다. 10진수 값으로 변경하여 아스키코드표에 있는 해당 문자 정수값을 추출하여 비교
-            char Dot = data.charAt(nLoop);
-            if( ('0'  <= Dot ) && ( Dot <= '9') ) {
+            char ch = data.charAt(nLoop);
+            if( ('0'  <= ch ) && ( ch <= '9') ) {
             } else {
-                if( ('.'  == Dot) && ( loopCount == false) ) {
-                    loopCount = true;
+                if( ('.'  == ch) && ( dotFound == false) ) {
+                    dotFound = true;
                 } else {
                     ret = false;
                     break;
@@ -308,8 +308,8 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     // IAP SETTING ***************************************
     ConsumeResponseListener consumePurchasesListener = new ConsumeResponseListener() {
         @Override
-        public void onConsumeResponse(@NonNull final BillingResult responseCode, String purchaseToken) {
-            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        public void onConsumeResponse(@NonNull final BillingResult billingResult, String purchaseToken) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG,"===>> "+"INAPP deleted item token through : "+purchaseToken);
                 InAppBillingResult(1);
             }
@@ -651,11 +651,11 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                             .setSkuDetails(skuDetailsList.get(0))
                                                             .build();
-                                                    BillingResult billingResponseCode = mBillingClient.launchBillingFlow(mAct, flowParams);
+                                                    BillingResult flowResult = mBillingClient.launchBillingFlow(mAct, flowParams);
 
-                                                    Log.d(TAG, "===>> INAPP billingResponseCode : " + billingResponseCode);
+                                                    Log.d(TAG, "===>> INAPP billingResponseCode : " + flowResult);
 
-                                                    if (billingResponseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                                                    if (flowResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                                                         // 사용자가 이미 해당 아이템을 구매가 이루어진 상태라서 비스테이트로 리턴되거나, 클라이언트 쪽과 서버쪽간에 결제 상태가 달라져서 오류가 일어난것.
                                                         InAppBillingResult(2);
                                                     }
@@ -945,16 +945,16 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
 
 
     public static void sendEventToFirebaseAnalytics(String iName, int iStage) {
-        Bundle bunble = new Bundle();
-        bunble.putInt("Stage",iStage);
-        mFirebaseAnalytics.logEvent(iName, bunble);
+        Bundle bundle = new Bundle();
+        bundle.putInt("Stage",iStage);
+        mFirebaseAnalytics.logEvent(iName, bundle);
     }
 
     public void sendEvent(String iItem_name,String iContent_type, String iItem_category) {
-        Bundle bunble = new Bundle();
-        bunble.putString("Action", iContent_type);
-        bunble.putString("Label", iItem_category);
-        mFirebaseAnalytics.logEvent(iItem_name, bunble);
+        Bundle bundle = new Bundle();
+        bundle.putString("Action", iContent_type);
+        bundle.putString("Label", iItem_category);
+        mFirebaseAnalytics.logEvent(iItem_name, bundle);
     }
 
     public void Send_Multi(String iStage) {
@@ -1482,7 +1482,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
 
     private static void loadAdmobRewardAd() {
         Log.d(TAG,"===>> "+"AD admob loadAdmobRewardAd");
-        AdRequest AdBuilder;
+        AdRequest adRequest;
         // 13세 미만
         if(CHK_AGE < 13) {
             // 유럽 유저일때
@@ -1492,7 +1492,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                 extras.putString("max_ad_content_rating", "G");
                 extras.putBoolean("tag_for_under_age_of_consent", true);
 
-                AdBuilder = new AdRequest.Builder()
+                adRequest = new AdRequest.Builder()
                         .tagForChildDirectedTreatment(true)
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
@@ -1500,7 +1500,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
             //비 유럽유저 일때
             else {
                 Log.d(TAG, "===>> Video 비유럽 : 어린이");
-                AdBuilder = new AdRequest.Builder()
+                adRequest = new AdRequest.Builder()
                         .tagForChildDirectedTreatment(true)
                         .build();
             }
@@ -1508,10 +1508,10 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
         // 성인
         else {
             Log.d(TAG, "===>> Video  : 성인");
-            AdBuilder = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .build();
         }
-        mAdmobReward.loadAd(AD_REWARD_ID, AdBuilder);
+        mAdmobReward.loadAd(AD_REWARD_ID, adRequest);
 
     }
 

@@ -351,17 +351,17 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     };
 
     static final float[] fproductPrices = {    // 일걀 번동값도 여기에다가 받아와
-            (float)1000.0
-            , (float)5000.0
-            , (float)10000.0
-            , (float)30000.0
-            , (float)50000.0
-            , (float)90000.0
-            , (float)3000.0
-            , (float)19000.0
-            , (float)27000.0
-            , (float)67000.0
-            , (float)33000.0
+            1000.0f
+            , 5000.0f
+            , 10000.0f
+            , 30000.0f
+            , 50000.0f
+            , 90000.0f
+            , 3000.0f
+            , 19000.0f
+            , 27000.0f
+            , 67000.0f
+            , 33000.0f
     };
 
     static String PriceCurrency="";
@@ -515,8 +515,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                 });
             }
         };
-        Thread mythread = new Thread(myTask);
-        mythread.start();
+        new Thread(myTask).start();
     }
 
 
@@ -1171,8 +1170,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                                     // local save_count 최신화
                                     SAVE_COUNT = 1;
                                     CloudSaveCount(0);  // load
-                                    String sg = "" + SAVE_COUNT;
-                                    M_Save.put("Save_Count", sg);
+                                    M_Save.put("Save_Count", "" + SAVE_COUNT);
                                     // save
                                     fbaseSaveAllToCloud();
                                 }
@@ -2263,9 +2261,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
 
     public static void fbaseMsgRemove(String iFroFbid, int iMsgType) {
 
-        final String finalFrFbid = iFroFbid;
-        final int finalMsgType = iMsgType;
-        Log.d(TAG,"===>> "+"fbaseMsgRemove 페북 id "+iFroFbid+", Type : "+finalMsgType);
+        Log.d(TAG,"===>> "+"fbaseMsgRemove 페북 id "+iFroFbid+", Type : "+iMsgType);
         final CollectionReference aUserMsgsRef =
                 mFireStore.collection("userdata").document(mFireBaseUserKey).collection("messages");
         aUserMsgsRef.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -2277,7 +2273,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         String r_fbid = (String) document.get("fbid");
                         Long msgT = (Long) document.get("msgType");
-                        if(finalFrFbid.equals(r_fbid) && finalMsgType == (msgT.longValue())) {
+                        if(iFroFbid.equals(r_fbid) && iMsgType == msgT.longValue()) {
                             clearKey = document.getId();
                         }
                     }
@@ -2503,7 +2499,6 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                         }
                         catch (Exception e)
                         {
-                            document.getData().get("I0");
                             SetRankInfoCountry(index, Integer.parseInt(document.getData().get("rankPoint").toString())
                                     , document.getData().get("country").toString()
                                     , Objects.toString(document.getData().get("fbid"), "")
@@ -2530,8 +2525,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
         if (stringFormUTF8.length() < cutLen) {
             return "!OVER POSITION!";
         } else {
-            String s = stringFormUTF8.substring(0, cutLen);
-            return s;
+            return stringFormUTF8.substring(0, cutLen);
         }
     }
 

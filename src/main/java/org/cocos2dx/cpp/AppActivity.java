@@ -697,7 +697,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     public void consumeAll() {
         try {
             if (null != mBillingClient){
-                mBillingClient.queryPurchaseHistoryAsync("inapp",
+                mBillingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP,
                         new PurchaseHistoryResponseListener() {
                             @Override
                             public void onPurchaseHistoryResponse(BillingResult billingResult,
@@ -1015,7 +1015,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                 {
                     // Id of the provider (ex: google.com)
                     String providerId = profile.getProviderId();
-                    if("facebook.com".equals(providerId))
+                    if(FacebookAuthProvider.PROVIDER_ID.equals(providerId))
                     {
                         // UID specific to the provider
                         mUserFBID = profile.getUid();

@@ -154,7 +154,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
         try{
             mVideoMediationArray = new JSONArray("[\"admob\"]");
         }
-        catch(org.json.JSONException e) {
+        catch(JSONException e) {
             Log.d(TAG,"==== "+"JSON ARRAY ERROR:"+e.getMessage());
         }
 
@@ -487,10 +487,10 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
     public static void ShareView () {		// Share view
         try
         {
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, mes.getString(R.string.app_name));
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\nhttps://play.google.com/store/apps/details?id=" + mes.getPackageName() + "\n");
+            intent.putExtra(Intent.EXTRA_SUBJECT, mes.getString(R.string.app_name));
+            intent.putExtra(Intent.EXTRA_TEXT, "\n\nhttps://play.google.com/store/apps/details?id=" + mes.getPackageName() + "\n");
             mes.startActivity(Intent.createChooser(intent, "Share via"));
         }
         catch(Exception e)
@@ -756,7 +756,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                             break;
                         }
                     }
-                    catch (org.json.JSONException e){
+                    catch (JSONException e){
 
                     }
                 }
@@ -1643,7 +1643,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
             JSONObject parseList = new JSONObject(s);
             mVideoMediationArray = parseList.getJSONArray("videomediArray");
         }
-        catch(org.json.JSONException e) {
+        catch(JSONException e) {
             Log.d(TAG,"==== "+"JSON ERROR"+e.getMessage());
         }
     }
@@ -1759,7 +1759,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                             videoAdLoadFinish = true;
                         }
                     }
-                    catch(org.json.JSONException e) {
+                    catch(JSONException e) {
                         Log.d(TAG,"=== "+"mVideoMediationArray JSON Error!! display default!!");
                         showMediatedVideoAdDefault();
                         videoAdLoadFinish = true;
@@ -1820,7 +1820,7 @@ public class AppActivity extends Cocos2dxActivity implements View.OnClickListene
                             videoAdLoadFinish = true;
                         }
                     }
-                    catch(org.json.JSONException e) {
+                    catch(JSONException e) {
                         Log.d(TAG,"=== "+"mVideoMediationArray JSON Error!! display default!!");
                         showMediatedVideoAdDefault_Sub();
                         videoAdLoadFinish = true;
